@@ -669,13 +669,13 @@ public class MediaUtils326 {
                 // Transpose and transverse each combine a quarter turn with a mirror, so the axes
                 // are swapped.
                 case ExifInterface.ORIENTATION_TRANSPOSE:
-                    m.postRotate(270);
+                    m.postRotate(90);
                     m.postScale(-1f,1f);
                     rt=true;
                     break;
 
                 case ExifInterface.ORIENTATION_TRANSVERSE:
-                    m.postRotate(90);
+                    m.postRotate(270);
                     m.postScale(-1f,1f);
                     rt=true;
                     break;

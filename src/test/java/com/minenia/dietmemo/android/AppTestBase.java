@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -38,17 +39,30 @@ public abstract class AppTestBase {
 		return activity;
 	}
 
-	/** Lets the loaders' background queries finish and their results reach the page. */
+	/**
+	 * Lets the loaders' background queries finish and their results reach the page: waits until
+	 * the main looper and the loader threads have been quiet for three rounds.
+	 */
 	protected static void idle() {
-		for (int i = 0; i < 8; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int round = 0, quiet = 0; quiet < 3 && round < 250; round++) {
+			main.idle();
 			try {
-				Thread.sleep(30);
+				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+			quiet = (main.isIdle() && !loading()) ? quiet + 1 : 0;
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean loading() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("ModernAsyncTask") && t.getState() == Thread.State.RUNNABLE) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Clicks the views with these ids in turn, then lets the page reload. */

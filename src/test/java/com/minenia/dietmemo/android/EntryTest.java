@@ -76,6 +76,7 @@ public class EntryTest extends AppTestBase {
 
 	@Test
 	public void editChangesTheEntryAndDeleteMovesTheDayHeader() {
+		insert(lastMonth(3, 9), DietChips.REC_TYPE_DONE, 83.5f, 0, "old one");
 		start();
 		memo("first");
 		press(R.id.btnKey7, R.id.btnKey2, R.id.btnKg);
@@ -103,5 +104,13 @@ public class EntryTest extends AppTestBase {
 		assertEquals("800 kcal", text(rows.get(1), R.id.txtUserChip).trim());
 		assertTrue(shown(rows.get(1), R.id.txtDayBallon));
 		assertTrue(shown(rows.get(1), R.id.dayDivider));
+
+		// an entry of the month before: its own page shows the new value at once
+		pager().setCurrentItem(DietListPagerAdapter.MONTH_INI_POS - 1);
+		idle();
+		rows().get(1).findViewById(R.id.ibtnEdit).performClick();
+		press(R.id.btnKeyBs, R.id.btnKey1, R.id.btnKg);
+		assertEquals(DietListPagerAdapter.MONTH_INI_POS - 1, pager().getCurrentItem());
+		assertEquals("83.1 kg old one", text(rows().get(1), R.id.txtUserChip));
 	}
 }

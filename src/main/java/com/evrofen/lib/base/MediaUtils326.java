@@ -72,24 +72,26 @@ public class MediaUtils326 {
      */
     public static String UriToPath(Context context, Uri uri){
         String filePath = null;
+        Cursor c = null;
         try{
             // For content Uris the file path is read from the MediaStore DATA column. Any other
             // scheme uses the Uri path directly. A null Uri reaches getPath, and the resulting
             // exception is caught, so the method returns null.
             if( uri !=null && "content".equals(uri.getScheme())){
                 String[] columns={ Media.DATA };
-                Cursor c = context.getContentResolver().query(uri ,columns, null, null, null);
+                c = context.getContentResolver().query(uri ,columns, null, null, null);
                 int column_index = c.getColumnIndexOrThrow(Media.DATA);
                 // If the query returns null or no rows, the resulting exception is caught and null
-                // is returned. The cursor is then left unclosed.
+                // is returned. The cursor is closed in either case.
                 c.moveToFirst();
                 filePath = c.getString(column_index);
-                c.close();
             } else {
                 filePath = uri.getPath();
             }
         }catch(Exception ex){
             ex.printStackTrace();
+        }finally{
+            if(c!=null) c.close();
         }
         return filePath;
     }
@@ -345,8 +347,10 @@ public class MediaUtils326 {
             // Check Exif Rotate
             String mimeType = options.outMimeType;
             // outMimeType is null when the bounds decode fails, for example because the file is
-            // missing or not an image; equals would then throw NullPointerException.
-            if(mimeType.equals("image/jpeg")){
+            // missing or not an image; there is nothing to load then.
+            if(mimeType == null){
+                return null;
+            }else if(mimeType.equals("image/jpeg")){
                 exifRotate = exifRotateCheck(filePath, m);
             }else{
                 exifRotate = false;
@@ -844,9 +848,8 @@ public class MediaUtils326 {
         }else{
             try {
                 Log.d("NOMEDIA",nof.toString());
-                // If the file already exists, createNewFile returns false, so this method reports
-                // failure even though the .nomedia file is present.
-                rtn = nof.createNewFile();
+                // If the file already exists, nothing is created and true is returned.
+                rtn = nof.exists() || nof.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
                 rtn = false;
@@ -863,8 +866,8 @@ public class MediaUtils326 {
         boolean rt = false;
         File nomediaFile = new File(dir.getPath()+ File.separator+".nomedia");
         try {
-            // This also returns false when the file already exists.
-            rt = nomediaFile.createNewFile();
+            // If the file already exists, nothing is created and true is returned.
+            rt = nomediaFile.exists() || nomediaFile.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -65,7 +65,7 @@ public class DietListPagerAdapter extends FragmentStatePagerAdapter {
 		// Clamped to the page range, e.g. a month three before base gives 497.
 		ret = MONTH_INI_POS + i;
 		if(ret < 0) ret = 0;
-		else if(ret > MONTH_MAX) ret = MONTH_MAX;
+		else if(ret >= MONTH_MAX) ret = MONTH_MAX - 1;
 		
 		return ret;
 	}

@@ -67,6 +67,7 @@ public class MediaUtils326Test {
 		// a portrait view turns a landscape image a quarter
 		assertSize(240, 320, MediaUtils326.fitLoadBitmap(path, 240, 320));
 		assertSize(240, 180, MediaUtils326.fitLoadBitmap(path, 240, 320, 0, false, false));
+		assertNull(MediaUtils326.fitLoadBitmap(new File(tmp.getRoot(), "none.jpg").getPath(), 320, 320));
 
 		Bitmap src = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
 		assertSize(200, 150, MediaUtils326.fitBitmap(src, 200, 200, 0, false));
@@ -151,7 +152,7 @@ public class MediaUtils326Test {
 		assertFalse(MediaUtils326.checkNoMedia(dir));
 		assertTrue(MediaUtils326.setNoMedia(dir, false));
 		assertTrue(MediaUtils326.checkNoMedia(dir));
-		assertFalse(MediaUtils326.setNoMedia(dir, false));
+		assertTrue(MediaUtils326.setNoMedia(dir, false));
 		assertTrue(MediaUtils326.setNoMedia(dir, true));
 		assertFalse(MediaUtils326.checkNoMedia(dir));
 		assertTrue(MediaUtils326.setNoMedia(dir, true));
@@ -159,7 +160,7 @@ public class MediaUtils326Test {
 		File sub = tmp.newFolder("sub");
 		assertTrue(MediaUtils326.createNomedia(sub));
 		assertTrue(MediaUtils326.checkNoMedia(sub.getPath()));
-		assertFalse(MediaUtils326.createNomedia(sub));
+		assertTrue(MediaUtils326.createNomedia(sub));
 	}
 
 	@Test

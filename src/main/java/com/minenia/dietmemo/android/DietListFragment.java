@@ -8,7 +8,6 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v4.widget.SimpleCursorAdapter;
-import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -48,7 +47,7 @@ public class DietListFragment extends ListFragment  implements
 			mMonthIdx = 500;
 		}
 		// アプリの本体を取得
-		app = ((DietMemoApp)(((ActionBarActivity)getActivity()).getApplication()));
+		app = (DietMemoApp)getActivity().getApplication();
 		// 該当月のカレンダー生成
 		fgCal = (Calendar)app.appCalBase.clone();
 		// Offset from the base month, e.g. index 498 shows two months before appCalBase.
@@ -81,7 +80,7 @@ public class DietListFragment extends ListFragment  implements
 		setEmptyText(getString(R.string.no_chip));
 
 		// AdapterCursorの作成
-		mCursorAdapter = new SimpleCursorAdapter((ActionBarActivity)getActivity(),
+		mCursorAdapter = new SimpleCursorAdapter(getActivity(),
 												R.layout.diet_balloon, 
 												null,
 												DietChips.fieldNames,
@@ -145,7 +144,7 @@ public class DietListFragment extends ListFragment  implements
 		String sortOrder = "marking_date ASC";
 		// CursorLoaderのインスタンスを生成する
 		return new CursorLoader(
-				(ActionBarActivity)getActivity(),
+				getActivity(),
 				uri,
 				projection,
 				selection,

@@ -87,18 +87,18 @@ public class BannerView extends FrameLayout {
 			PackageManager pm = mContext.getPackageManager();
 			List<ApplicationInfo> apps = pm.getInstalledApplications(0);
 			// Starts as 0, which equals View.VISIBLE, and is flipped to GONE on the first match.
-			int isVisible = 0;
+			int visibility = 0;
 
 			// すでにインストールされているか？
 			for(ApplicationInfo ai : apps){
 			    
 				if(ai.packageName.equals(targetPackage)) {
-					isVisible = View.GONE;
+					visibility = View.GONE;
 					break;
 				}
 			}
 			
-			setVisibility(isVisible);
+			setVisibility(visibility);
 		}
 	}
 }

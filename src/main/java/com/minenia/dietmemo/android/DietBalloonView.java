@@ -148,15 +148,15 @@ public class DietBalloonView extends LinearLayout {
 		
 		// Formats with the device default locale and time zone; "d" and "E" give the day number
 		// and weekday name, for example "5" and "Mon".
-		SimpleDateFormat mDf = new SimpleDateFormat("d");
-		SimpleDateFormat mEf = new SimpleDateFormat("E");
-		String mDayStr = getResources().getString(R.string.html_day, 
-				mDf.format(cal.getTime()), mEf.format(cal.getTime()));
+		SimpleDateFormat dayFormat = new SimpleDateFormat("d");
+		SimpleDateFormat weekdayFormat = new SimpleDateFormat("E");
+		String dayStr = getResources().getString(R.string.html_day, 
+				dayFormat.format(cal.getTime()), weekdayFormat.format(cal.getTime()));
 		
-		mTxtDayBalloon.setText(Html.fromHtml(mDayStr));
-		mTxtDay.setText(Html.fromHtml(mDayStr));
+		mTxtDayBalloon.setText(Html.fromHtml(dayStr));
+		mTxtDay.setText(Html.fromHtml(dayStr));
 		
-		String mTimeStr = "";
+		String timeStr = "";
 		int h = cal.get(Calendar.HOUR_OF_DAY);
 		int m = cal.get(Calendar.MINUTE);
 		int s = cal.get(Calendar.SECOND);
@@ -166,9 +166,9 @@ public class DietBalloonView extends LinearLayout {
 		if (h + m + s + z > 0) {
 			String timeFormatString = getResources().getString(R.string.format_time);
 			SimpleDateFormat timeFormatter = new SimpleDateFormat(timeFormatString);
-			mTimeStr = timeFormatter.format(cal.getTime());
+			timeStr = timeFormatter.format(cal.getTime());
 		}
-		String html = getResources().getString(R.string.html_time, mTimeStr);
+		String html = getResources().getString(R.string.html_time, timeStr);
 		mTxtTimeBalloon.setText(Html.fromHtml(html));
 	}
 	
@@ -213,8 +213,8 @@ public class DietBalloonView extends LinearLayout {
 			mImgPhoto.setVisibility(View.GONE);
 		} else {
 			// The target size passed to the bitmap loader.
-			final int mSize = 240;
-			mImgPhoto.setImageBitmap(MediaUtils326.SmartLoadBitmap(photoPath, mSize));
+			final int size = 240;
+			mImgPhoto.setImageBitmap(MediaUtils326.SmartLoadBitmap(photoPath, size));
 			mImgPhoto.setVisibility(View.VISIBLE);
 		}
 	}
@@ -349,9 +349,9 @@ public class DietBalloonView extends LinearLayout {
 			}
 			// The upper end of the bar is maxWeight, capped at target + 20; for example target 60
 			// with max 90 gives 80, and the lower end 40 is the same distance below target.
-			final float mWmax = dietData.maxWeight - dietData.targetWeight > weightRange ? dietData.targetWeight + weightRange : dietData.maxWeight; // Max Value
-			final float mWmin = dietData.targetWeight * 2 - mWmax; // Min Value
-			float w = dietData.weight - mWmin;
+			final float wMax = dietData.maxWeight - dietData.targetWeight > weightRange ? dietData.targetWeight + weightRange : dietData.maxWeight; // Max Value
+			final float wMin = dietData.targetWeight * 2 - wMax; // Min Value
+			float w = dietData.weight - wMin;
 			float s;
 			// Below the lower end the weight bar gets zero weight and the remainder a token 1, so
 			// the layout weights never go negative; a weight above the upper end can still give a
@@ -360,7 +360,7 @@ public class DietBalloonView extends LinearLayout {
 				w = 0.0f;
 				s = 1.0f;
 			} else {
-				s = mWmax - dietData.weight;
+				s = wMax - dietData.weight;
 			}
 			LinearLayout.LayoutParams lpw =
 			new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, w);

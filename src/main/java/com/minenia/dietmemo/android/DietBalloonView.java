@@ -271,14 +271,13 @@ public class DietBalloonView extends LinearLayout {
 	}
 
 	/**
-	 * MODE_BALLOON and REC_TYPE_WAIT are both 0, so waiting records render like finished ones; any
-	 * unlisted type leaves the views as they were.
+	 * Waiting records render like finished ones; any unlisted type leaves the views as they were.
 	 */
 	public void setRecType(int recType, boolean lastFlag) {
 		dietData.recType = recType;
 		
 		switch (recType) {
-		case DietBalloonView.MODE_BALLOON:
+		case DietChips.REC_TYPE_WAIT:
 		case DietChips.REC_TYPE_DONE:
 			mLoGraph.setVisibility(View.GONE);
 			mLoQuick.setVisibility(View.GONE);

@@ -61,10 +61,6 @@ public class DietChips implements BaseColumns {
     	F_REC_TYPE
     	};
 
-    /**
-     * WAIT shares the value 0 with DietBalloonView.MODE_BALLOON, so the two cannot appear as
-     * separate case labels in one switch.
-     */
     public static final int REC_TYPE_WAIT = 0;
 	public static final int REC_TYPE_DONE = 1;
 	public static final int REC_TYPE_FIRST = 2;

@@ -42,9 +42,8 @@ public class DietListFragment extends ListFragment  implements
 		if(getArguments() != null) {
 			mMonthIdx = getArguments().getInt(KEY_MONTH_INDEX);
 		}else{
-			// Without arguments the page falls back to 500, the pager's position of the base
-			// month.
-			mMonthIdx = 500;
+			// Without arguments the page falls back to the pager's position of the base month.
+			mMonthIdx = DietListPagerAdapter.MONTH_INI_POS;
 		}
 		// アプリの本体を取得
 		app = (DietMemoApp)getActivity().getApplication();
@@ -128,8 +127,8 @@ public class DietListFragment extends ListFragment  implements
 		long ed = cal.getTimeInMillis();
 		// where
 		String selection;
-		// View mode 1 lists only rec_type 3 rows; other modes list rec_type 0 to 2.
-		if(app.viewMode == 1)
+		// Graph mode lists only rec_type 3 rows; other modes list rec_type 0 to 2.
+		if(app.viewMode == DietBalloonView.MODE_GRAPH)
 			selection = "((marking_date>=" + String.valueOf(sd) +
 				") and (marking_date<" + String.valueOf(ed) + 
 				") and (rec_type=3))";
@@ -155,19 +154,19 @@ public class DietListFragment extends ListFragment  implements
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor c) {
-		// On the base month page in mode 0 the first row must be a rec_type 2 entry; otherwise the
-		// activity adds one, and an empty cursor counts as missing too.
-		if(mMonthIdx == 500 && app.viewMode == 0){
+		// On the base month page in balloon mode the first row must be a REC_TYPE_FIRST entry;
+		// otherwise the activity adds one, and an empty cursor counts as missing too.
+		if(mMonthIdx == DietListPagerAdapter.MONTH_INI_POS && app.viewMode == DietBalloonView.MODE_BALLOON){
 			// 最初のデータがなければ追加する
-			if(c.moveToFirst() && c.getInt(c.getColumnIndex("rec_type")) == 2)
+			if(c.moveToFirst() && c.getInt(c.getColumnIndex("rec_type")) == DietChips.REC_TYPE_FIRST)
 				mCursorAdapter.swapCursor(c);
 			else
 				((MainActivity)getActivity()).addFirstData(fgCal);
 		}
 		else if(c.moveToFirst()){
-			// Other months in mode 0 with data also require rec_type 2 first; empty months are
-			// shown as empty.
-			if(app.viewMode == 0 && c.getInt(c.getColumnIndex("rec_type")) != 2)
+			// Other months in balloon mode with data also require REC_TYPE_FIRST first; empty
+			// months are shown as empty.
+			if(app.viewMode == DietBalloonView.MODE_BALLOON && c.getInt(c.getColumnIndex("rec_type")) != DietChips.REC_TYPE_FIRST)
 				((MainActivity)getActivity()).addFirstData(fgCal);
 			else
 				mCursorAdapter.swapCursor(c);
@@ -318,7 +317,7 @@ public class DietListFragment extends ListFragment  implements
 			// isLast lets the balloon know it is the final row of the month.
 			dbv.setRecType(rtype, cursor.isLast());
 			// 最初のメッセージのid
-			if(rtype == 2)
+			if(rtype == DietChips.REC_TYPE_FIRST)
 				firstMsgId = cursor.getLong(0);	// id
 			ret = true;
 			break;

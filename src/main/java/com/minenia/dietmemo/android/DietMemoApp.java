@@ -37,14 +37,14 @@ public class DietMemoApp extends Application {
 		appCal = Calendar.getInstance();
 		appCalBase = Calendar.getInstance();
 		// appCalBase is the first of the current month at midnight, the month behind pager
-		// position 500.
+		// position MONTH_INI_POS.
 		appCalBase.clear();
 		appCalBase.set(appCal.get(Calendar.YEAR), appCal.get(Calendar.MONTH), 1, 0, 0, 0);
 		
 		// 保持するSharedPreferencesを作成
 		sp = PreferenceManager.getDefaultSharedPreferences(this);
-		// viewMode is not persisted and starts at 0 on every launch.
-		viewMode = 0;
+		// viewMode is not persisted and starts in balloon mode on every launch.
+		viewMode = DietBalloonView.MODE_BALLOON;
 
 		// 前回の状態を読み込む
 		load();

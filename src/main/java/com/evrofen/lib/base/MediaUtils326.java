@@ -799,7 +799,7 @@ public class MediaUtils326 {
             if(!TextUtils.isEmpty(dmy)) {
                 exif2.setAttribute(ExifInterface.TAG_GPS_TIMESTAMP, dmy);
             }
-            if(Build.VERSION.SDK_INT >= 9) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 dmy = copyExif.getAttribute(ExifInterface.TAG_GPS_ALTITUDE);
                 if(!TextUtils.isEmpty(dmy)) {
                     exif2.setAttribute(ExifInterface.TAG_GPS_ALTITUDE, dmy);
@@ -864,7 +864,7 @@ public class MediaUtils326 {
      */
     public static boolean createNomedia(File dir) {
         boolean rt = false;
-        File nomediaFile = new File(dir.getPath()+ File.separator+".nomedia");
+        File nomediaFile = new File(dir.getPath()+ File.separator+NOMEDIA);
         try {
             // If the file already exists, nothing is created and true is returned.
             rt = nomediaFile.exists() || nomediaFile.createNewFile();

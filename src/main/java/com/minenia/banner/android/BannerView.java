@@ -86,8 +86,8 @@ public class BannerView extends FrameLayout {
 		if (!isInEditMode()) {
 			PackageManager pm = mContext.getPackageManager();
 			List<ApplicationInfo> apps = pm.getInstalledApplications(0);
-			// Starts as 0, which equals View.VISIBLE, and is flipped to GONE on the first match.
-			int visibility = 0;
+			// Starts as VISIBLE and is flipped to GONE on the first match.
+			int visibility = View.VISIBLE;
 
 			// すでにインストールされているか？
 			for(ApplicationInfo ai : apps){

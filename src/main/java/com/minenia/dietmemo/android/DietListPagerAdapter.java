@@ -11,7 +11,7 @@ public class DietListPagerAdapter extends FragmentStatePagerAdapter {
 	 * A fixed 1000 pages with the base month in the middle lets the user swipe about 500 months
 	 * either way.
 	 */
-	public final static int MONTH_MAX = 1000 * 1;
+	public final static int MONTH_MAX = 1000;
 	public final static int MONTH_INI_POS = MONTH_MAX / 2;
 	
 	public DietListPagerAdapter(FragmentManager fm) {

@@ -51,8 +51,8 @@ public class ImageViewrActivity extends Activity {
 		int Measuredheight = 0;
 		Point size = new Point();
 		WindowManager w = getWindowManager();
-		// getSize needs API 13; older versions use the deprecated getWidth and getHeight.
-		if(Build.VERSION.SDK_INT >= 13){
+		// getSize needs HONEYCOMB_MR2; older versions use the deprecated getWidth and getHeight.
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
 			w.getDefaultDisplay().getSize(size);
 			Measuredwidth = size.x;
 			Measuredheight = size.y;
